@@ -1,0 +1,11 @@
+CREATE TABLE Module (Id INTEGER PRIMARY KEY, Guid TEXT NOT NULL UNIQUE, Name TEXT NOT NULL, Type TEXT NOT NULL, IsShowAd INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE Web (ModuleId INTEGER PRIMARY KEY REFERENCES Module (Id), Type TEXT NOT NULL, Data TEXT NOT NULL);
+CREATE TABLE Forum (ModuleId INTEGER PRIMARY KEY REFERENCES Module (Id), Url TEXT NOT NULL, IsGuestSearchEnabled INTEGER NOT NULL, IsMessageEnabled INTEGER NOT NULL, IsConversationEnabled INTEGER NOT NULL, IsMemberListDisabled INTEGER NOT NULL);
+CREATE TABLE Theme (PrimaryBgColor TEXT NOT NULL, ActionBarBgColor TEXT NOT NULL);
+INSERT INTO Module VALUES (1, '6f1c2a9e-0b7d-4c55-9a43-1d2e3f405161', 'Home', 'Web', 1);
+INSERT INTO Web VALUES (1, 'Link', 'https://www.example.com/');
+INSERT INTO Module VALUES (2, '8a2d3b0f-1c8e-4d66-8b54-2e3f40516272', 'Guide', 'Web', 0);
+INSERT INTO Web VALUES (2, 'Html', '<html><body><h1>Guide</h1><p><a href="https://www.example.com/about">About us</a></p><p><a href="wellaren.video:https://www.example.com/media/tour.mp4">Video tour</a></p><p><a href="wellaren.audio:https://www.example.com/media/welcome.mp3">Welcome</a></p><p><a href="https://www.example.com/files/guide.pdf">Guide (PDF)</a></p></body></html>');
+INSERT INTO Module VALUES (3, '9b3e4c10-2d9f-4e77-9c65-3f4051627383', 'Forum', 'Forum', 0);
+INSERT INTO Forum VALUES (3, 'http://localhost:18089/', 1, 1, 1, 0);
+INSERT INTO Theme VALUES ('LIGHT', '#3F51B5');
