@@ -622,7 +622,7 @@ public final class WebFragment extends Fragment {
                             DownloadManager downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
-                            String fileName = appContext.fileManager.getFileName(null, url, mimetype);
+                            String fileName = appContext.fileManager.getFileName(contentDisposition, url, mimetype);
                             request.setDestinationUri(appContext.fileManager.getDestinationUri(fileName));
 
                             if (Build.VERSION.SDK_INT >= 11) {
