@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellaren.activity.MainActivity;
@@ -131,6 +132,16 @@ public class ForumAccountFragmentTest {
         SimpleDraweeView avatar = activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
         assertEquals(R.drawable.default_avatar_light, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, activity.findViewById(R.id.card_forum).findViewById(R.id.card_header_ico).getVisibility());
+    }
+
+    @Test
+    public void darkThemeTakesTheDarkLayoutsAndAvatar() throws Exception {
+        app.config.theme.PrimaryBgColor = "DARK";
+        openForum("Statistics");
+        SimpleDraweeView avatar = activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
+        assertEquals(R.drawable.default_avatar_dark, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        TextView title = activity.findViewById(R.id.card_account).findViewById(R.id.card_header_title);
+        assertEquals(app.getResources().getColor(R.color.theme_dark_title), title.getCurrentTextColor());
     }
 
     @Test

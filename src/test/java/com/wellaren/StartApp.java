@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellaren.activity.MainActivity;
 import com.kbc.play.along.registration.R;
@@ -42,7 +40,7 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             AppCompatActivity activity = (AppCompatActivity) Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch).setup().get();
-            Screens.await(() -> false, 1000);
+            Screens.await(() -> false, 1000); // lets the first module finish what it starts
             System.out.println("Action bar: " + activity.getSupportActionBar().getTitle());
             ListView navigation = activity.findViewById(R.id.navigation);
             for (int i = 0; i < navigation.getCount(); i++) {
