@@ -200,7 +200,7 @@ public final class WebFragment extends Fragment {
                 return true;
             } else if (url.endsWith("/latest.rss")) {
                 // hand feed links to an external app
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
             } else if (url.contains("//redirect.disqus.com")
@@ -211,7 +211,7 @@ public final class WebFragment extends Fragment {
                     || url.startsWith("http://docs.disqus.com/kb")) {
                 // comment and share pages open outside the app
                 String externalUrl = url.startsWith("//") ? "http:" + url : url;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(externalUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(externalUrl));
                 startActivity(intent);
                 return true;
             }
@@ -226,7 +226,7 @@ public final class WebFragment extends Fragment {
 
             try {
                 if (url != null && url.startsWith("market://")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
 
                     return true;
@@ -237,15 +237,15 @@ public final class WebFragment extends Fragment {
                         if (url.startsWith("wellaren.youtube:") && url.length() > "wellaren.youtube:".length()) {
                             String videoUrl = url.substring("wellaren.youtube:".length());
 
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("vnd.youtube:" + videoUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoUrl));
                             intent.putExtra("VIDEO_ID", videoUrl);
                             startActivity(intent);
 
                             return true;
                         }
                     }
-                } catch (Exception erx) {
-                    ErrorLogger.log(erx);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
                 }
 
                 try {
@@ -281,8 +281,8 @@ public final class WebFragment extends Fragment {
                         }
                         return true;
                     }
-                } catch (Exception exe) {
-                    ErrorLogger.log(exe);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
                 }
 
                 try {
@@ -292,8 +292,8 @@ public final class WebFragment extends Fragment {
                         getActivity().startActivity(i);
                         return true;
                     }
-                } catch (Exception ext) {
-                    ErrorLogger.log(ext);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
                 }
 
                 try {
@@ -301,25 +301,25 @@ public final class WebFragment extends Fragment {
                     // links of the form wtai://wp/mc;[tel number] are
                     // turned into a tel: uri
                     if (url.startsWith("wtai://wp/") && url.startsWith("wtai://wp/mc;")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + url.substring(13)));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + url.substring(13)));
                         appContext.startActivity(intent);
 
                         return true;
                     }
-                } catch (Exception extx) {
-                    ErrorLogger.log(extx);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
                     return false;
                 }
 
                 try {
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
 
                         return true;
                     }
-                } catch (Exception exc) {
-                    ErrorLogger.log(exc);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
                     return false;
                 }
 
@@ -328,7 +328,7 @@ public final class WebFragment extends Fragment {
                 }
 
                 if (url.startsWith("mailto:")) {
-                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
 
                     return true;
@@ -360,7 +360,7 @@ public final class WebFragment extends Fragment {
                         if (appContext.getPackageManager().resolveActivity(intent, 0) == null) {
                             String packagename = intent.getPackage();
                             if (packagename != null) {
-                                intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:" + packagename));
+                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 appContext.startActivity(intent);
                                 return true;
@@ -375,7 +375,7 @@ public final class WebFragment extends Fragment {
                     if (intent != null) {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                     }
@@ -394,7 +394,7 @@ public final class WebFragment extends Fragment {
                         i.putExtra("URL", url);
                         getActivity().startActivity(i);
                     } else if (mimetype != null && mimetype.contains("application") && !mimetype.contains("xhtml")) {
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                             if (EasyPermissions.hasPermissions(getActivity(), perms)) {
@@ -405,7 +405,7 @@ public final class WebFragment extends Fragment {
                                 String fileName = appContext.fileManager.getFileName(null, url, mimetype);
                                 request.setDestinationUri(appContext.fileManager.getDestinationUri(fileName));
 
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 } else {
                                     request.setShowRunningNotification(true);
@@ -445,7 +445,7 @@ public final class WebFragment extends Fragment {
 
             // fall back to any app that can view the url
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 getActivity().startActivity(viewIntent);
                 return true;
             } catch (Exception ex) {
@@ -564,13 +564,13 @@ public final class WebFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         try {
-            progressBar = (ProgressBar) view.findViewById(R.id.web_progress);
+            progressBar = view.findViewById(R.id.web_progress);
             progressBar.setMax(100);
 
-            webView = (WebView) view.findViewById(R.id.web);
+            webView = view.findViewById(R.id.web);
 
             // Javascript and Cookies
-            if (Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 webView.getSettings().setDomStorageEnabled(true);
             }
 
@@ -585,7 +585,7 @@ public final class WebFragment extends Fragment {
             webView.getSettings().setSupportMultipleWindows(false);
             webView.getSettings().setLoadWithOverviewMode(false);
             webView.getSettings().setGeolocationEnabled(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.getSettings().setDisplayZoomControls(false);
             }
             webView.getSettings().setUseWideViewPort(false);
@@ -614,7 +614,7 @@ public final class WebFragment extends Fragment {
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
                         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
@@ -625,7 +625,7 @@ public final class WebFragment extends Fragment {
                             String fileName = appContext.fileManager.getFileName(contentDisposition, url, mimetype);
                             request.setDestinationUri(appContext.fileManager.getDestinationUri(fileName));
 
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             } else {
                                 request.setShowRunningNotification(true);
@@ -659,7 +659,7 @@ public final class WebFragment extends Fragment {
             try {
                 CookieSyncManager.createInstance(getActivity());
                 CookieManager cookieManager = CookieManager.getInstance();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setAcceptThirdPartyCookies(webView, true);
                 }
                 CookieSyncManager.getInstance().sync();
@@ -681,7 +681,7 @@ public final class WebFragment extends Fragment {
             }
 
             if (appContext.moduleConfigManager.getConfig(module.getGuid()).IsShowAd) {
-                adContainer = (ViewGroup) getView().findViewById(R.id.admob_web_toolbar);
+                adContainer = getView().findViewById(R.id.admob_web_toolbar);
                 if(adView == null) {
                     adView = new AdBannerHelper(getActivity());
                 }
@@ -698,7 +698,7 @@ public final class WebFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onPause();
             } else {
                 // Deal with old API
@@ -715,7 +715,7 @@ public final class WebFragment extends Fragment {
     public void onResume() {
         currentUrl = null;
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.onResume();
             } else {
                 // Deal with old API
@@ -810,17 +810,17 @@ public final class WebFragment extends Fragment {
         MenuItem refresh = menu.findItem(R.id.menu_refresh);
         MenuItem cancel = menu.findItem(R.id.menu_cancel);
         MenuItem forward = menu.findItem(R.id.menu_forward);
-        MenuItem backword = menu.findItem(R.id.menu_backward);
+        MenuItem backward = menu.findItem(R.id.menu_backward);
         if (appContext.themeManager.getThemeMode() == ColorUtils.ThemeMode.DARK) {
             refresh.setIcon(R.drawable.ic_refresh_white_24dp);
             cancel.setIcon(R.drawable.holo_dark_navigation_cancel);
             forward.setIcon(R.drawable.holo_dark_navigation_forward);
-            backword.setIcon(R.drawable.holo_dark_navigation_back);
+            backward.setIcon(R.drawable.holo_dark_navigation_back);
         } else {
             refresh.setIcon(R.drawable.ic_refresh_black_24dp);
             cancel.setIcon(R.drawable.holo_light_navigation_cancel);
             forward.setIcon(R.drawable.holo_light_navigation_forward);
-            backword.setIcon(R.drawable.holo_light_navigation_back);
+            backward.setIcon(R.drawable.holo_light_navigation_back);
         }
 
         if (web.getType().equals("Link")) {
