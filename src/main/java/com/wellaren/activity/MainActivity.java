@@ -37,8 +37,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(Color.parseColor(appContext.config.theme.ActionBarBgColor)));
-        drawer = (DrawerLayout) findViewById(R.id.drawer);
-        navigation = (ListView) findViewById(R.id.navigation);
+        drawer = findViewById(R.id.drawer);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -76,14 +76,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = null;
 		// PrimaryBgColor must be non-null. Any value other than "DARK" selects the light layout.
 		if (context.config.theme.PrimaryBgColor.equals("DARK")) {
-			v = inflater.inflate(R.layout.forum_account_dark, null);
-			return v;
+			return inflater.inflate(R.layout.forum_account_dark, null);
 		} else {
-			v = inflater.inflate(R.layout.forum_account_light, null);
-			return v;
+			return inflater.inflate(R.layout.forum_account_light, null);
 		}
 
 	}
@@ -97,18 +94,18 @@ public final class ForumAccountFragment extends BaseFragment implements
 		// The bundle must be non-null. A missing key gives a module id of 0.
 		moduleId = bundle.getLong("ARG_MODULE_ID");
 		module = context.forumManager.getModule(moduleId);
-		accountCardView = (CardViewNative) getActivity().findViewById(
+		accountCardView = getActivity().findViewById(
 				R.id.card_account);
 		// Both cards stay hidden until the first load finishes and onPostExecute fills and shows
 		// them.
 		accountCardView.setVisibility(View.GONE);
-		forumCardView = (CardViewNative) getActivity().findViewById(
+		forumCardView = getActivity().findViewById(
 				R.id.card_forum);
 		forumCardView.setVisibility(View.GONE);
 		// Loading starts only after both card views are looked up, because onPostExecute writes
 		// into them.
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[] {});
+		loadTask.execute();
 	}
 
 	@Override
@@ -148,9 +145,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 				// Icon color by theme
 				int color = Color.parseColor(context.config.theme.ActionBarBgColor);
-				int LightDarkColor = ColorUtils.getContrastColor(color);
+				int contrastColor = ColorUtils.getContrastColor(color);
 				// White icons go on bars whose contrast color is white, black icons on all others.
-				if (LightDarkColor == Color.WHITE) {
+				if (contrastColor == Color.WHITE) {
 					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchMenuItem.setIcon(R.drawable.ic_search_white_24dp);
 				} else {
@@ -175,7 +172,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			if (loadTask == null
 					|| loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[] {});
+				loadTask.execute();
 			}
 			break;
 		default:
@@ -190,7 +187,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		// Reloads whenever request code 111 returns, whatever the result code.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 		}
 	}
 
@@ -229,7 +226,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			try {
-				((ProgressBar) getView().findViewById(R.id.progress))
+				getView().findViewById(R.id.progress)
 						.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -280,7 +277,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 				// getView can be null here. The progress bar is hidden only once the fade ends,
 				// through FadeOutListener.
 				if (getView() != null) {
-					ProgressBar progressBar = (ProgressBar) getView()
+					ProgressBar progressBar = getView()
 							.findViewById(R.id.progress);
 					Animation anim = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.fade_out_fast);
@@ -382,7 +379,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			@Override
 			public void a(View inflatedView) {
 				if (inflatedView != null) {
-					SimpleDraweeView headerImg = (SimpleDraweeView) inflatedView
+					SimpleDraweeView headerImg = inflatedView
 							.findViewById(R.id.card_header_ico);
 					if (headerImg != null) {
 						try {
@@ -425,7 +422,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 						}
 					}
 
-					TextView mTitle = (TextView) inflatedView
+					TextView mTitle = inflatedView
 							.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
 						mTitle.setText(A);
@@ -625,7 +622,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 													context.preferences
 															.setPassword(module,
 																	null);
-													new SignOutTask().execute(new Void[] {});
+													new SignOutTask().execute();
 
 													((MainActivity) getActivity())
 															.refreshNavigation();
@@ -643,11 +640,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		@Override
 		public View a(a_2.c card, View convertView) {
-			TextView mTitle = (TextView) convertView
+			TextView mTitle = convertView
 					.findViewById(R.id.row_label);
-			TextView mValue = (TextView) convertView
+			TextView mValue = convertView
 					.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView imageView = convertView.findViewById(android.support.v4.R.id.icon);
 
 			AccountItem accountItem = (AccountItem) card;
 			mTitle.setText(accountItem.label);
@@ -684,7 +681,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			@Override
 			public void a(View inflatedView) {
 				if (inflatedView != null) {
-					SimpleDraweeView headerImg = (SimpleDraweeView) inflatedView
+					SimpleDraweeView headerImg = inflatedView
 							.findViewById(R.id.card_header_ico);
 					if (headerImg != null) {
 						// With no avatar URL this header hides its icon entirely, unlike the
@@ -707,7 +704,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 						}
 					}
 
-					TextView mTitle = (TextView) inflatedView
+					TextView mTitle = inflatedView
 							.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
 						mTitle.setText(A);
@@ -804,11 +801,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		@Override
 		public View a(a_2.c card, View convertView) {
-			TextView mTitle = (TextView) convertView
+			TextView mTitle = convertView
 					.findViewById(R.id.row_label);
-			TextView mValue = (TextView) convertView
+			TextView mValue = convertView
 					.findViewById(R.id.row_value);
-			ImageView imageView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView imageView = convertView.findViewById(android.support.v4.R.id.icon);
 
 			ForumInfoItem forumInfoItem = (ForumInfoItem) card;
 			mTitle.setText(forumInfoItem.label);
