@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +59,7 @@ public class ForumAccountFragmentTest {
     private ForumServer server;
     private ApplicationContext app;
     private ForumModule module;
-    private MainActivity activity;
+    private FragmentActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -220,7 +224,26 @@ public class ForumAccountFragmentTest {
     }
 
     @Test
+    public void signOutInAnotherScreenClearsTheCredentials() throws Exception {
+        saveCredentials("alice", "wonderland");
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(R.id.content);
+        activity.setContentView(content);
+        Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", 3);
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
+        shown("Sign out");
+        tap("Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.await(() -> app.preferences.getUserName(module) == null, 5000));
+    }
+
+    @Test
     public void rowsAndSearchOpenTheForumsLists() throws Exception {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M; // as on Android 6: starts outside an activity throw
         saveCredentials("alice", "wonderland");
         openForum("alice");
         tap("Messages");

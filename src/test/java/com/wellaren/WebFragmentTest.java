@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
@@ -157,6 +158,7 @@ public class WebFragmentTest {
 
     @Test
     public void linksOpenTheAppsScreensAndOutsideApps() {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.M; // as on Android 6: starts outside an activity throw
         open(1);
         Intent page = tap("https://www.example.com/about");
         assertEquals(WebBrowserActivity.class.getName(), page.getComponent().getClassName());

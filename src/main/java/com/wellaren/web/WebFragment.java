@@ -256,7 +256,7 @@ public final class WebFragment extends Fragment {
                             Intent intent = new Intent(appContext, ExoMediaPlayerActivity.class);
                             intent.putExtra("URL", videoUrl);
 
-                            appContext.startActivity(intent);
+                            startActivity(intent);
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
                         }
@@ -302,7 +302,7 @@ public final class WebFragment extends Fragment {
                     // turned into a tel: uri
                     if (url.startsWith("wtai://wp/") && url.startsWith("wtai://wp/mc;")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + url.substring(13)));
-                        appContext.startActivity(intent);
+                        startActivity(intent);
 
                         return true;
                     }
@@ -362,7 +362,7 @@ public final class WebFragment extends Fragment {
                             if (packagename != null) {
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                appContext.startActivity(intent);
+                                startActivity(intent);
                                 return true;
                             }
                         }

@@ -551,26 +551,26 @@ public final class ForumAccountFragment extends BaseFragment implements
 							Intent intent = new Intent(context,
 									ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						} else if (account.type
 								.equals("CONVERSATION")) {
 							Intent intent = new Intent(context,
 									ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						} else if (account.type.equals("SETTINGS")) {
 							Intent intent = new Intent(context,
 									ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						} else if (account.type.equals("PEOPLE")) {
 							Intent intent = new Intent(context,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						} else if (account.type.equals("PROFILE")) {
 							// Checked again at tap time because sign-out may have happened after
@@ -583,7 +583,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 										module.account.userName);
 								intent.putExtra("ARG_USER_ID",
 										module.account.userId);
-								context.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 
 						} else if (account.type.equals("SIGNIN")) {
@@ -624,8 +624,10 @@ public final class ForumAccountFragment extends BaseFragment implements
 																	null);
 													new SignOutTask().execute();
 
-													((MainActivity) getActivity())
-															.refreshNavigation();
+													if (getActivity() instanceof MainActivity) {
+														((MainActivity) getActivity())
+																.refreshNavigation();
+													}
 
 												}
 											})
@@ -784,13 +786,13 @@ public final class ForumAccountFragment extends BaseFragment implements
 							Intent intent = new Intent(context,
 									ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						} else if (forumInfo.type.equals("PEOPLE")) {
 							Intent intent = new Intent(context,
 									ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 
 						}
 					}
@@ -830,7 +832,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		Intent intent = new Intent(context, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		context.startActivity(intent);
+		getActivity().startActivity(intent);
 		// Collapses the search view after launching the search screen, so it returns to its icon.
 		searchMenuItem.collapseActionView();
 		return true;
